@@ -1,0 +1,10 @@
+package com.xg.sdk;
+
+/**
+ * @interface Sdk listener
+ */
+
+public interface ISDKListener {
+
+	void onFinished(String msg);
+}
