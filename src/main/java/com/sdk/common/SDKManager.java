@@ -89,6 +89,11 @@ public  class SDKManager {
 
                         onLogin(param);
                         break;
+                    case 100:
+                    case 101:
+                    case 102:
+                        onPay(param);
+                        break;
 
                     default:
                         break;

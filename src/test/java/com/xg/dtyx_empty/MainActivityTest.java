@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Environment;
-import android.util.Log;
 
 import com.sdk.common.PlatformHelper;
 
@@ -14,7 +13,6 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -22,30 +20,21 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void startsTheSdk() {
         ShadowLog.stream = System.out;
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Host.start();
 
-        assertTrue(logged("CYLog", "Channel class name: com.xg.dtyx_empty.EmptyChannel"));
-        assertTrue(logged("CYLog", "Register XGPush Failed!"));
-        assertTrue(logged("XGPush", "icon=" + com.xg.wddt.cd.R.drawable.appicon
+        assertTrue(Host.logged("CYLog", "Channel class name: com.xg.dtyx_empty.EmptyChannel"));
+        assertTrue(Host.logged("CYLog", "Register XGPush Failed!"));
+        assertTrue(Host.logged("XGPush", "icon=" + com.xg.wddt.cd.R.drawable.appicon
                 + " largeIcon=" + com.xg.wddt.cd.R.drawable.notification_icon));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "msc/iat.wav").exists());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "msc/iat.amr").exists());
 
         activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 200));
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Host.idle();
         assertEquals(0.15f, PlatformHelper.GetBatteryAmount(), 1e-6);
     }
 }
