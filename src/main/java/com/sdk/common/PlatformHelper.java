@@ -14,6 +14,7 @@ import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
 import com.xg.dtyx_empty.MainActivity;
+import com.xg.sdk.Platform;
 import com.xg.sdk.utils.CYLog;
 import com.xg.sdk.utils.NetworkUtils;
 
@@ -99,7 +100,7 @@ public class PlatformHelper {
 	}
 
 	private String getChannelID() {
-		String channelID = null;
+		String channelID = Platform.getInstance().getChannelName();
 
 		return channelID;
 	}
@@ -130,7 +131,7 @@ public class PlatformHelper {
 			// first line holds the total memory
 			str2 = localBufferedReader.readLine();
 
-			arrayOfString = str2.split("");
+			arrayOfString = str2.split("\\s+");
 			memsize = Integer.valueOf(arrayOfString[1]).intValue();
 
 			localBufferedReader.close();
@@ -151,7 +152,7 @@ public class PlatformHelper {
 			BufferedReader bufferedReader = new BufferedReader(fr, 8192);
 			String strLine;
 			while((strLine=bufferedReader.readLine())!=null){
-				String[] strArray = strLine.split("");
+				String[] strArray = strLine.split("\\s+");
 				if(strArray[0].equalsIgnoreCase("Hardware")){
 					for(int i=2;i<strArray.length;i++){
 						cpuinfo += strArray[i];
