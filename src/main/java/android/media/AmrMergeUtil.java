@@ -122,7 +122,7 @@ public class AmrMergeUtil {
             RandomAccessFile ra = null;
             FileOutputStream fos = new FileOutputStream(realFile);
             for (int i = 0; i < tempFiles.size(); i++) {
-                ra = new RandomAccessFile(tempFiles.get(i), "");
+                ra = new RandomAccessFile(tempFiles.get(i), "r");
                 if (i != 0) {
                     ra.seek(6);
                 }

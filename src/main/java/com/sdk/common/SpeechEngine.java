@@ -429,9 +429,9 @@ public class SpeechEngine {
 		out.write (10);
         /* amr头文件结束标志，对应ASCII为 换行 */
 
-		while ((len = aStream.read(x)) > 0)
+		while ((len = aStream.read(x)) != -1)
 		{
-			// The loop stops once read returns 0 or -1.
+			// read returns 0 while the encoder has no output yet; -1 ends the stream.
 			out.write (x,0,len);
 		}
 		out.close();
