@@ -47,6 +47,7 @@ public class PayHelper {
 			// 验证成功
 			case 1:
 				Toast.makeText(context, "valide order success", Toast.LENGTH_SHORT).show();
+				break;
 			// 正在支付:订单验证重试结束
 			case 2:
 				Toast.makeText(context, "paying", Toast.LENGTH_SHORT).show();

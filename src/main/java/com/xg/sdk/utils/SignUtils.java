@@ -47,7 +47,7 @@ public class SignUtils {
             if ((b & 255) < 16) {
                 hex.append("0");
             }
-            hex.append(Integer.toString(b & 255));
+            hex.append(Integer.toHexString(b & 255));
         }
         return hex.toString();
     }

@@ -10,6 +10,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 
+import com.xg.sdk.utils.ResourceUtils;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -34,7 +36,7 @@ public class WaitingDialog extends ProgressDialog  implements DialogInterface.On
     private void init() {
         this.setCanceledOnTouchOutside(false);// 当点到外面的时候不能让dialog消失
         this.setOnKeyListener(this);// 需要截取返回事件
-        this.setMessage(conext.getString(111));// 你也可在调用的时候使用setMessage(String
+        this.setMessage(conext.getString(ResourceUtils.getInstance(conext).getStringId("loading_Msg")));// 你也可在调用的时候使用setMessage(String
         // msg)来设置显示的信息
     }
 
