@@ -101,7 +101,7 @@ public class PayHelperTest {
         return Host.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The pay results that reached Unity. */
+    /** The last pay result that reached Unity. */
     private static JSONObject lastPayResult() throws Exception {
         String m = Host.logs("Unity").get(Host.logs("Unity").size() - 1);
         JSONObject cb = new JSONObject(m.substring(m.indexOf('(') + 1, m.length() - 1));
