@@ -40,17 +40,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class SDKManagerTest {
 
-    /** The JSON that SDKManager sent to Unity's AndroidRecieverObj.OnCallback, in order. */
-    private static List<JSONObject> callbacks() throws Exception {
-        List<JSONObject> out = new ArrayList<JSONObject>();
-        for (String m : Host.logs("Unity")) {
-            if (m.startsWith("AndroidRecieverObj.OnCallback(")) {
-                out.add(new JSONObject(m.substring(m.indexOf('(') + 1, m.length() - 1)));
-            }
-        }
-        return out;
-    }
-
     private static List<String> names(List<Object[]> calls) {
         List<String> out = new ArrayList<String>();
         for (Object[] c : calls) {
@@ -71,7 +60,7 @@ public class SDKManagerTest {
         user.putString("uid", "u7");
         SdkListenerHelper.callbackResult(SdkListenerHelper.getLoginResult(300, user, activity));
         Host.idle();
-        JSONObject cb = callbacks().get(0);
+        JSONObject cb = Host.callbacks().get(0);
         assertEquals("onLogin", cb.getString("func"));
         JSONObject result = new JSONObject(cb.getString("json"));
         assertEquals(300, result.getInt("state_code"));
@@ -112,7 +101,7 @@ public class SDKManagerTest {
         SdkListenerHelper.callbackResult(SdkListenerHelper.getCommonResult(102, null));
         SdkListenerHelper.callbackResult(SdkListenerHelper.getCommonResult(99, null));
         Host.idle();
-        List<JSONObject> cbs = callbacks();
+        List<JSONObject> cbs = Host.callbacks();
         assertEquals(2, cbs.size());
         assertEquals("onPay", cbs.get(0).getString("func"));
         JSONObject paid = new JSONObject(cbs.get(0).getString("json"));

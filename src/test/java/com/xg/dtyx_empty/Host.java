@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,6 +50,17 @@ public class Host {
 
     public static boolean logged(String tag, String text) {
         return logs(tag).stream().anyMatch(m -> m.contains(text));
+    }
+
+    /** The JSON that SDKManager sent to Unity's AndroidRecieverObj.OnCallback, in order. */
+    public static List<JSONObject> callbacks() throws Exception {
+        List<JSONObject> out = new ArrayList<JSONObject>();
+        for (String m : logs("Unity")) {
+            if (m.startsWith("AndroidRecieverObj.OnCallback(")) {
+                out.add(new JSONObject(m.substring(m.indexOf('(') + 1, m.length() - 1)));
+            }
+        }
+        return out;
     }
 
     /** Puts a channel in Platform that records each call as "method" and its arguments. */

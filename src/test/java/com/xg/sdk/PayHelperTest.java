@@ -25,6 +25,7 @@ import de.greenrobot.event.EventBus;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -103,8 +104,8 @@ public class PayHelperTest {
 
     /** The last pay result that reached Unity. */
     private static JSONObject lastPayResult() throws Exception {
-        String m = Host.logs("Unity").get(Host.logs("Unity").size() - 1);
-        JSONObject cb = new JSONObject(m.substring(m.indexOf('(') + 1, m.length() - 1));
+        List<JSONObject> cbs = Host.callbacks();
+        JSONObject cb = cbs.get(cbs.size() - 1);
         assertEquals("onPay", cb.getString("func"));
         return new JSONObject(cb.getString("json"));
     }
