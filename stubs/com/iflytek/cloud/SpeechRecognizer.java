@@ -97,6 +97,8 @@ public class SpeechRecognizer {
     public void cancel() {
         listening = false;
         listener = null;
+        saidWords = null;
+        saidSamples = null;
     }
 
     public boolean destroy() {

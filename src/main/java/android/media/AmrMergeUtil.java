@@ -88,7 +88,7 @@ public class AmrMergeUtil {
     }
 
     /**
-     * Merges the files with file channels.
+     * Merges the files with file channels, skipping the 6-byte header of all but the first.
      *
      * @param tempFiles files to merge
      */
@@ -100,7 +100,8 @@ public class AmrMergeUtil {
             mFileChannel = fos.getChannel();
             for (File file : tempFiles) {
                 FileChannel inFileChannel = new FileInputStream(file).getChannel();
-                inFileChannel.transferTo(0, inFileChannel.size(), mFileChannel);
+                long from = file == tempFiles.get(0) ? 0 : 6;
+                inFileChannel.transferTo(from, inFileChannel.size() - from, mFileChannel);
                 inFileChannel.close();
             }
             fos.close();

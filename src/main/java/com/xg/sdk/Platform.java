@@ -288,9 +288,8 @@ public class Platform {
 		try {
 			ChannelInfo ci = new ChannelInfo();
 			ci.setContext(activity);
-			// Calls the same channel method as showFloatWindow, but without a bundle.
 			if(mChannel!=null)
-			mChannel.doFloatWindow(ci);
+			mChannel.doShowUserCenter(ci);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

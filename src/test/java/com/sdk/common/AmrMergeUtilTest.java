@@ -46,7 +46,7 @@ public class AmrMergeUtilTest {
         assertEquals("#!AMR\nabcdef", merged());
 
         AmrMergeUtil.mergeFilesByFileChannel(parts);
-        assertEquals("#!AMR\nabc#!AMR\nde#!AMR\nf", merged());
+        assertEquals("#!AMR\nabcdef", merged());
 
         AmrMergeUtil.mergeFilesByFileStream(parts);
         assertEquals("#!AMR\nabcdef", merged());

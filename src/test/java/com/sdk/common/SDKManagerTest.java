@@ -173,7 +173,7 @@ public class SDKManagerTest {
         p.showFloatWindow(a, null);
         controller.pause().stop().destroy();
         assertEquals(List.of("doPause", "doResume", "doLogout", "doExit", "doSetUserData", "doStart", "doRestart",
-                "doStop", "doNewIntent", "doActivityResult", "doConfigurationChanged", "doFloatWindow",
+                "doStop", "doNewIntent", "doActivityResult", "doConfigurationChanged", "doShowUserCenter",
                 "doFloatWindow", "doPause", "doDestroy"), names(calls));
         assertEquals("dtyx_empty", p.getChannelName());
         assertEquals("recorder", p.getName());
