@@ -46,7 +46,7 @@ public class AmrMergeUtil {
     }
 
     /**
-     * Merges the files with streams and deletes them afterwards.
+     * Merges the files with streams and deletes them afterwards, unless the merge fails.
      *
      * @param tempFiles files to merge
      */
@@ -78,6 +78,7 @@ public class AmrMergeUtil {
                 Log.i("info", "" + realFile.getName() + "" + realFile.getAbsolutePath() + "");
             } catch (Exception e) {
                 e.printStackTrace();
+                return;// a failed merge keeps its sources
             }
             for (File file : tempFiles) {
                 if (file.exists()) {
@@ -132,6 +133,7 @@ public class AmrMergeUtil {
                 while ((len = ra.read(buff)) != -1) {
                     fos.write(buff, 0, len);
                 }
+                ra.close();
             }
 
             ra.close();

@@ -9,6 +9,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Build;
+import android.telephony.CellSignalStrength;
+import android.telephony.CellSignalStrengthCdma;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
@@ -192,13 +194,20 @@ public class PlatformHelper {
 	}
 
 	private class MyPhoneStateListener extends PhoneStateListener {
-		/* Stores the CDMA signal strength on each update
+		/* Stores the signal strength on each update: the CDMA one, or from Android 10 on that of
+		   the newest other network in use (GSM, WCDMA, LTE, NR)
 	       */
 
 		@Override
 		public void onSignalStrengthsChanged(SignalStrength signalStrength) {
 			super.onSignalStrengthsChanged(signalStrength);
 			mSignalStrength = signalStrength.getCdmaDbm();
+			if (Build.VERSION.SDK_INT >= 29) {
+				for (CellSignalStrength cell : signalStrength.getCellSignalStrengths()) {
+					if (!(cell instanceof CellSignalStrengthCdma))
+						mSignalStrength = cell.getDbm();
+				}
+			}
 		}
 	};
 

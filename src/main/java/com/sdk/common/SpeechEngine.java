@@ -313,7 +313,10 @@ public class SpeechEngine {
 	private void PlayVoice(){
 		try {
 			// The completion listener is attached only when the player is created. StopPlayVoice
-			// nulls mPlayer on completion, so each playback normally starts with a new player.
+			// nulls mPlayer on completion; a player that is still playing or has failed is reset.
+			if( mPlayer!=null ){
+				mPlayer.reset();
+			}
 			if( mPlayer==null ){
 				mPlayer = new MediaPlayer();
 				//每次初始化的时候播放结束回掉函数
@@ -366,21 +369,19 @@ public class SpeechEngine {
 		return mAudioTime;
 	}
 	/**
-	 * This reuses mPlayer if one exists, then always releases it and sets it to null. A later
-	 * PlayVoice therefore builds a fresh player.
+	 * Measures the amr file with a player of its own, so a voice that is playing goes on. A file
+	 * that cannot be prepared gives 0.
 	 */
 	public double _getAudioTime(){
-		if( mPlayer==null ){
-			mPlayer = new MediaPlayer();
-		}
+		MediaPlayer player = new MediaPlayer();
+		double timeLength=0;
 		try {
-			mPlayer.setDataSource(myAmrFile.getAbsolutePath());
-			mPlayer.prepare();//准备播放
+			player.setDataSource(myAmrFile.getAbsolutePath());
+			player.prepare();//准备播放
+			timeLength=player.getDuration();
 		}catch (IllegalArgumentException | IllegalStateException | IOException e1){
 		}
-		double timeLength=mPlayer.getDuration();
-		mPlayer.release();		//用完马上释放
-		mPlayer= null;
+		player.release();		//用完马上释放
 		return timeLength;
 	}
 	//endregion

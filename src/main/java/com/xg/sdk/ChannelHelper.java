@@ -60,6 +60,7 @@ public class ChannelHelper {
 				log.d("Failed to read channel.properties");
 			} else{
 				pro.load(in);
+				in.close();
 				key = pro.getProperty("Channel_Id_" + channelName);
 			}
 		

@@ -57,6 +57,8 @@ public class Platform {
 	public void init(PlatformInfo pfi, ISDKListener sdkListener) {
 		try {
 			mContext = pfi.getContext();
+			// Set before the channel's init, so results it posts through callbackResult are delivered.
+			mSdkListener = sdkListener;
 			mResUtils = ResourceUtils.getInstance(mContext);
 			//渠道名字，唯一的标识
 			String channelID = getChannelName();
@@ -67,9 +69,6 @@ public class Platform {
 				log.e("Platform.init: failed to get Channel Class");
 			} else {
 				mChannel.init(pfi);
-				// Set after mChannel.init, so results posted through callbackResult during that
-				// call find no listener.
-				mSdkListener = sdkListener;
 			}
 		} catch (Exception e) {
 			log.e(e.getMessage());

@@ -2,6 +2,7 @@ package com.sdk.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.media.AmrMergeUtil;
 import android.media.SDPathUtils;
@@ -52,6 +53,16 @@ public class AmrMergeUtilTest {
         assertEquals("#!AMR\nabcdef", merged());
         for (File part : parts) {
             assertFalse(part.exists());
+        }
+    }
+
+    @Test
+    public void failedMergeKeepsItsParts() throws Exception {
+        List<File> parts = parts();
+        Files.write(parts.get(2).toPath(), "#!A".getBytes("US-ASCII"));
+        AmrMergeUtil.mergeFilesByFileStream(parts);
+        for (File part : parts) {
+            assertTrue(part.exists());
         }
     }
 }

@@ -25,13 +25,16 @@ import com.xg.dtyx_empty.MainActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.SignalStrengthBuilder;
 
 /** Unity's device-info calls, answered from what the device reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +108,10 @@ public class PlatformHelperTest {
             signal(c[0]);
             assertEquals("dbm " + c[0], c[1], PlatformHelper.GetSigalStrength());
         }
+        TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
+                List.of(CellSignalStrengthLteBuilder.newBuilder().setRsrp(-100).build())).build());
+        Host.idle();
+        assertEquals("lte", 2, PlatformHelper.GetSigalStrength());
     }
 }

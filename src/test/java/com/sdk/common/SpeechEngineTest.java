@@ -36,7 +36,8 @@ public class SpeechEngineTest {
     @Before
     public void start() {
         Host.start();
-        // The device's part: an AMR encoder and what its media player knows of the voice file.
+        // The device's part: an AMR encoder, what its media player knows of the voice file, and
+        // players that act on calls made in the wrong state as a device's do.
         MediaFormat amrFormat = new MediaFormat();
         amrFormat.setString(MediaFormat.KEY_MIME, "audio/3gpp");
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("amr-encoder").setIsEncoder(true)
@@ -44,6 +45,8 @@ public class SpeechEngineTest {
                         .setMediaFormat(amrFormat).setIsEncoder(true).build()).build());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(amr.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(1500, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         SpeechEngine.SetUnityReceiver("Voice", "OnEvent", "OnText", "OnError");
         SpeechEngine.InitSDK("appkey");
     }
@@ -103,6 +106,31 @@ public class SpeechEngineTest {
         assertEquals(Arrays.asList("OnEvent:8"), toUnity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertEquals(Arrays.asList("OnEvent:8", "OnEvent:6"), toUnity());
+
+        // Played again and again while it plays: the last one plays to the end.
+        SpeechEngine.PlayAudioBuffer(voice);
+        SpeechEngine.PlayAudioBuffer(voice);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals(Arrays.asList("OnEvent:8", "OnEvent:6", "OnEvent:8", "OnEvent:8", "OnEvent:6"), toUnity());
+    }
+
+    @Test
+    public void dictationWhileVoicePlaysLeavesItPlaying() throws Exception {
+        SpeechEngine.PlayAudioBuffer("#!AMR\n0123456789".getBytes("US-ASCII"));
+        SpeechRecognizer.userSays(new String[] {"好"}, new short[800]);
+        SpeechEngine.StartRecord();
+        SpeechEngine.StopRecord();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals("OnEvent:6", toUnity().get(toUnity().size() - 1));
+        assertEquals(1500, SpeechEngine.GetAudioTime(), 0);
+
+        // A recording that the player cannot prepare has no length.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(amr.getAbsolutePath()), new java.io.IOException("bad"));
+        SpeechRecognizer.userSays(new String[] {"好"}, new short[800]);
+        SpeechEngine.StartRecord();
+        SpeechEngine.StopRecord();
+        Host.idle();
+        assertEquals(0, SpeechEngine.GetAudioTime(), 0);
     }
 
     @Test

@@ -100,6 +100,8 @@ public class WaitingDialog extends ProgressDialog  implements DialogInterface.On
         try {
             super.show();
             time = TIME_OUT;
+            if (timer != null)
+                timer.cancel();
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
