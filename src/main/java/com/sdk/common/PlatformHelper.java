@@ -96,8 +96,7 @@ public class PlatformHelper {
 		activity.registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		MyPhoneStateListener mPhoneStateListener = new MyPhoneStateListener();
 		TelephonyManager phoneState = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
-		// 256: listen for signal strength changes
-		phoneState.listen(mPhoneStateListener,256);
+		phoneState.listen(mPhoneStateListener,PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 
 	}
 

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.unity3d.player.UnityPlayer;
 import com.xg.dtyx_empty.NotificationService;
+import com.xg.sdk.AnyChannelPrompt;
 import com.xg.sdk.GoodsInfo;
 import com.xg.sdk.ISDKListener;
 import com.xg.sdk.Platform;
@@ -85,13 +86,13 @@ public  class SDKManager {
                     JSONObject jsonObject = new JSONObject(param);
                     int state = jsonObject.getInt("state_code");
                     switch (state) {
-                    case 300:
+                    case AnyChannelPrompt.CODE_LOGIN_SUCCESS:
 
                         onLogin(param);
                         break;
-                    case 100:
-                    case 101:
-                    case 102:
+                    case AnyChannelPrompt.CODE_PAY_SUCCESS:
+                    case AnyChannelPrompt.CODE_PAY_FAILED:
+                    case AnyChannelPrompt.CODE_PAY_CANCEL:
                         onPay(param);
                         break;
 

@@ -74,8 +74,8 @@ public class Platform {
 			log.e(e.getMessage());
 			try {
 				JSONObject obj = new JSONObject();
-				obj.put("state_code", 99);
-				obj.put("message", AnyChannelPrompt.getContentByCode(99));
+				obj.put("state_code", AnyChannelPrompt.CODE_EXCEPTION);
+				obj.put("message", AnyChannelPrompt.getContentByCode(AnyChannelPrompt.CODE_EXCEPTION));
 				// If sdkListener is null, the inner catch only logs.
 				sdkListener.onFinished(obj.toString());
 			} catch (Exception e2) {

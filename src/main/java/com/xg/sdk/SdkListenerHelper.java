@@ -67,10 +67,10 @@ public class SdkListenerHelper {
 			data.put("price", String.valueOf(item.getGoodsPrice()));
 			obj.put("data", data);
 			switch (error_code) {
-			case 100:
+			case AnyChannelPrompt.CODE_PAY_SUCCESS:
 				log.d("Pay sucess");
 				break;
-			case 101:
+			case AnyChannelPrompt.CODE_PAY_FAILED:
 				log.d("Pay failed");
 				break;
 
@@ -107,10 +107,10 @@ public class SdkListenerHelper {
 				obj.put("data", data);
 			}
 			switch (error_code) {
-			case 300:
+			case AnyChannelPrompt.CODE_LOGIN_SUCCESS:
 				log.d("Login on success");
 				break;
-			case 301:
+			case AnyChannelPrompt.CODE_LOGIN_FAILED:
 				log.d("Login on Failed");
 				break;
 			default:
