@@ -23,20 +23,20 @@ public class AmrMergeUtil {
      */
     private static File getFile(final boolean isTempFile) {
         finalFile = null;
-        String anyamrFileName;
+        String amrFileName;
         String state = Environment.getExternalStorageState();
         if (!state.equals(Environment.MEDIA_MOUNTED)) {
             Log.w("Waring","");
         }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
-        anyamrFileName = simpleDateFormat.format(new Date()) + "";
+        amrFileName = simpleDateFormat.format(new Date()) + "";
         if (isTempFile) {
-            anyamrFileName = "temp" + anyamrFileName;
+            amrFileName = "temp" + amrFileName;
         }
         try {
 
             File dir = new File(SDPathUtils.getAmrPath());
-            finalFile = new File(dir, anyamrFileName);
+            finalFile = new File(dir, amrFileName);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,18 +95,18 @@ public class AmrMergeUtil {
      */
     public static void mergeFilesByFileChannel(final List<File> tempFiles) {
         File realFile = getFile(false);
-        FileChannel mFileChannel;
+        FileChannel outFileChannel;
         try {
             FileOutputStream fos = new FileOutputStream(realFile);
-            mFileChannel = fos.getChannel();
+            outFileChannel = fos.getChannel();
             for (File file : tempFiles) {
                 FileChannel inFileChannel = new FileInputStream(file).getChannel();
                 long from = file == tempFiles.get(0) ? 0 : 6;
-                inFileChannel.transferTo(from, inFileChannel.size() - from, mFileChannel);
+                inFileChannel.transferTo(from, inFileChannel.size() - from, outFileChannel);
                 inFileChannel.close();
             }
             fos.close();
-            mFileChannel.close();
+            outFileChannel.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -94,9 +94,9 @@ public class PlatformHelper {
 	public void init(Activity act) {
 		activity = act;
 		activity.registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-		MyPhoneStateListener mPhoneStateListener = new MyPhoneStateListener();
-		TelephonyManager phoneState = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
-		phoneState.listen(mPhoneStateListener,PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+		MyPhoneStateListener phoneStateListener = new MyPhoneStateListener();
+		TelephonyManager telephonyManager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
+		telephonyManager.listen(phoneStateListener,PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 
 	}
 
@@ -123,20 +123,19 @@ public class PlatformHelper {
 
 	private	Integer  getMemSize() {
 		Integer memsize = 0;
-		String str1 = "/proc/meminfo";
-		String str2;
-		String[] arrayOfString;
+		String firstLine;
+		String[] fields;
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+			FileReader fileReader = new FileReader("/proc/meminfo");
+			BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
 			// first line holds the total memory
-			str2 = localBufferedReader.readLine();
+			firstLine = bufferedReader.readLine();
 
-			arrayOfString = str2.split("\\s+");
-			memsize = Integer.valueOf(arrayOfString[1]).intValue();
+			fields = firstLine.split("\\s+");
+			memsize = Integer.valueOf(fields[1]);
 
-			localBufferedReader.close();
-			localFileReader.close();
+			bufferedReader.close();
+			fileReader.close();
 
 			CYLog.getInstance().d(memsize);
 		} catch (IOException e)

@@ -47,9 +47,9 @@ public  class SDKManager {
         handler.sendMessage(msg);
     }
 
-    public void init(Activity unityPlayer){
+    public void init(Activity unityActivity){
         instance = this;
-        this.unityActivity = unityPlayer;
+        this.unityActivity = unityActivity;
         initSDK();
         handler = new Handler(){
             public void handleMessage(Message msg) {
@@ -109,7 +109,7 @@ public  class SDKManager {
     }
 
     public void onFuncCall(final String func, final String param){
-    	Runnable runable = new Runnable(){
+    	Runnable runnable = new Runnable(){
     		@Override
     		public void run() {
     			CYLog.getInstance().d("SDKManager.onFuncCall:" + func + " with params " + param);
@@ -124,7 +124,7 @@ public  class SDKManager {
                 }
     		}
     	};
-    	this.unityActivity.runOnUiThread(runable);
+    	this.unityActivity.runOnUiThread(runnable);
     }
 
     public void doLogin(){

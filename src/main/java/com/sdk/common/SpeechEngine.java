@@ -47,7 +47,7 @@ public class SpeechEngine {
 	private File myAmrFile;			// 录音转换成amr格式的缓存文件
 	private String strTempFile="iat.wav";			// 语音转换wav名称
 	private String strTempAmrFile="iat.amr";        // 语音缓存名称
-	private String mReciverObjectName="";
+	private String mReceiverObjectName="";
 	private String mFuncName="";
 	private String mTextFunc="";
 	private String mErrorFunc="";
@@ -78,8 +78,8 @@ public class SpeechEngine {
 			mIat.destroy();
 		}
 	}
-	public void _SetUnityReceiver(String _reciverObjectName,String _funcName, String _textCallBack, String _errorFunc){
-		mReciverObjectName=_reciverObjectName;
+	public void _SetUnityReceiver(String _receiverObjectName,String _funcName, String _textCallBack, String _errorFunc){
+		mReceiverObjectName=_receiverObjectName;
 		mFuncName=_funcName;
 		mTextFunc=_textCallBack;
 		mErrorFunc =_errorFunc;
@@ -388,22 +388,22 @@ public class SpeechEngine {
 	//region 提供信息给unity脚本
 	private void SendEventMessageForUnity(String _param){ //发送事件
 		CYLog.getInstance().d("回调unity事件:" + _param);
-		UnityPlayer.UnitySendMessage(mReciverObjectName, mFuncName, _param);
+		UnityPlayer.UnitySendMessage(mReceiverObjectName, mFuncName, _param);
 	}
 
 	private void SendTextCallForUnity(String _param){ //发送解析返回的文字
-		UnityPlayer.UnitySendMessage(mReciverObjectName, mTextFunc, _param);
+		UnityPlayer.UnitySendMessage(mReceiverObjectName, mTextFunc, _param);
 	}
 	private void SendErrorForUnity(String _param){ //发送录音错误信息
 		CYLog.getInstance().d("回调录音错误");
-		UnityPlayer.UnitySendMessage(mReciverObjectName, mErrorFunc, _param);
+		UnityPlayer.UnitySendMessage(mReceiverObjectName, mErrorFunc, _param);
 	}
 	//endregion
 
 	void wav2amr(String wavFileName,String amrFileName) throws IOException
 	{
 		InputStream inStream = new FileInputStream (wavFileName);
-		AmrInputStream aStream=new AmrInputStream (inStream);
+		AmrInputStream amrStream=new AmrInputStream (inStream);
 		if (myAmrFile.exists()){
 			myAmrFile.delete();
 		}
@@ -413,7 +413,7 @@ public class SpeechEngine {
 
         /* 通过AmrInputStream这个类把所有的内容转换编码成amr */
 
-		byte [] x = new byte[1024];
+		byte [] buffer = new byte[1024];
 		int len;
 
         /* 自行添加amr文件头 */
@@ -430,13 +430,13 @@ public class SpeechEngine {
 		out.write (10);
         /* amr头文件结束标志，对应ASCII为 换行 */
 
-		while ((len = aStream.read(x)) != -1)
+		while ((len = amrStream.read(buffer)) != -1)
 		{
 			// read returns 0 while the encoder has no output yet; -1 ends the stream.
-			out.write (x,0,len);
+			out.write (buffer,0,len);
 		}
 		out.close();
-		aStream.close();
+		amrStream.close();
 	}
 
 

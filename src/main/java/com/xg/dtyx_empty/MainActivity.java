@@ -49,10 +49,10 @@ public class MainActivity extends UnityPlayerActivity {
 			}
 		});
 
-		XGBasicPushNotificationBuilder build1 = new XGBasicPushNotificationBuilder();
-		build1.setIcon(R.drawable.appicon);
-		build1.setNotificationLargeIcon(R.drawable.notification_icon);
-		XGPushManager.setDefaultNotificationBuilder(this, build1);
+		XGBasicPushNotificationBuilder builder = new XGBasicPushNotificationBuilder();
+		builder.setIcon(R.drawable.appicon);
+		builder.setNotificationLargeIcon(R.drawable.notification_icon);
+		XGPushManager.setDefaultNotificationBuilder(this, builder);
 
 	}
 	@Override

@@ -108,11 +108,11 @@ public class PayHelper {
 			}
 		}, 0, 5000);
 
-		String mChannel_Id = MetaDataValueUtils.getChannelUID(context);
+		String channelUid = MetaDataValueUtils.getChannelUID(context);
 		if (payType == AnyChannelPrompt.CODE_NEED_LOGIN
 				&& !context.getString(
 						ResourceUtils.getInstance(context).getStringId(
-								"channel_Id")).equals(mChannel_Id)) {
+								"channel_Id")).equals(channelUid)) {
 			context.finish();
 		}
 	}
@@ -122,11 +122,11 @@ public class PayHelper {
 		SdkListenerHelper.callbackResult(SdkListenerHelper.getCommonResult(
 				code, null));
 
-		String mChannel_Id = MetaDataValueUtils.getChannelUID(context);
+		String channelUid = MetaDataValueUtils.getChannelUID(context);
 		if (payType == AnyChannelPrompt.CODE_NEED_LOGIN
 				&& !context.getString(
 						ResourceUtils.getInstance(context).getStringId(
-								"channel_Id")).equals(mChannel_Id)) {
+								"channel_Id")).equals(channelUid)) {
 			context.finish();
 		}
 
@@ -273,15 +273,15 @@ public class PayHelper {
 										.getString("order_Sign");
 
 								// the server signs MD5(first 10 chars of MD5(user|order|channel))
-								String md5_new = SignUtils.stringToMD5(user_id
+								String md5 = SignUtils.stringToMD5(user_id
 										+ "|" + order_id + "|" + channel_id);
-								String md5_old = "";
-								if (!TextUtils.isEmpty(md5_new)) {
-									md5_old = SignUtils.stringToMD5(md5_new
+								String expectedSign = "";
+								if (!TextUtils.isEmpty(md5)) {
+									expectedSign = SignUtils.stringToMD5(md5
 											.substring(0, 10));
 								}
 
-								if (md5_old.equals(orderSign)) {
+								if (expectedSign.equals(orderSign)) {
 
 									bundle.putSerializable("goodsInfo", goodsInfo);
 									bundle.putString("order_id", order_id);

@@ -11,8 +11,8 @@ public class PlatformInfo {
 	public Context getContext() {
 		return context;
 	}
-	public void setContext(Context ontext) {
-		this.context = ontext;
+	public void setContext(Context context) {
+		this.context = context;
 	}
 	
 }

@@ -27,14 +27,14 @@ public class MetaDataValueUtils {
      * @return 未找到时返回null
      */
     public static String getMetaDataValue(Context context, String metaKey) {
-        PackageManager pkm = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         Object value = null;
         try {
-            ApplicationInfo api = pkm.getApplicationInfo(context.getPackageName(),
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            if (api != null) {
-                if (api.metaData != null) {
-                    value = api.metaData.get(metaKey);
+            if (appInfo != null) {
+                if (appInfo.metaData != null) {
+                    value = appInfo.metaData.get(metaKey);
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {

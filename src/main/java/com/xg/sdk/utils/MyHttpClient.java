@@ -83,38 +83,38 @@ public class MyHttpClient extends AsyncHttpClient {
                 "application/json;charset=UTF-8", responseHandler);
     }
 
-    public void post(String url, RequestParams requsetParams,
+    public void post(String url, RequestParams requestParams,
                      MyAsyncResponseHandler responseHandler) {
         // 验证机制：传送参数构成的字节串 md5加密 去掉前8后8位提取字符串
         String sign = null;
         if (url != null && !"".equals(url)) {
             try {
                 sign = SignUtils.createGatewaySign(context,
-                        requsetParams.toString());
+                        requestParams.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
             addHeader("sign", sign);
         }
 
-        super.post(url, requsetParams, responseHandler);
+        super.post(url, requestParams, responseHandler);
 
     }
 
-    public void get(String url, RequestParams requsetParams, MyAsyncResponseHandler responseHandler) {
+    public void get(String url, RequestParams requestParams, MyAsyncResponseHandler responseHandler) {
         // 验证机制：传送参数构成的字节串 md5加密 去掉前8后8位提取字符串
         String sign = null;
         if (url != null && !"".equals(url)) {
             try {
                 sign = SignUtils.createGatewaySign(context,
-                        requsetParams.toString());
+                        requestParams.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
             addHeader("sign", sign);
         }
 
-        super.get(url, requsetParams, responseHandler);
+        super.get(url, requestParams, responseHandler);
     }
 
 }

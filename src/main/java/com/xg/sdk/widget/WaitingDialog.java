@@ -19,24 +19,24 @@ public class WaitingDialog extends ProgressDialog  implements DialogInterface.On
 
     private static int TIME_OUT = 12;
     private MyDialogDismissListener listener;
-    private Context conext;
+    private Context context;
 
     public WaitingDialog(Context context) {
         super(context);
-        conext = context;
+        this.context = context;
         init();
     }
 
     public WaitingDialog(Context context, int theme) {
         super(context, theme);
-        conext = context;
+        this.context = context;
         init();
     }
 
     private void init() {
         this.setCanceledOnTouchOutside(false);// 当点到外面的时候不能让dialog消失
         this.setOnKeyListener(this);// 需要截取返回事件
-        this.setMessage(conext.getString(ResourceUtils.getInstance(conext).getStringId("loading_Msg")));// 你也可在调用的时候使用setMessage(String
+        this.setMessage(context.getString(ResourceUtils.getInstance(context).getStringId("loading_Msg")));// 你也可在调用的时候使用setMessage(String
         // msg)来设置显示的信息
     }
 
@@ -48,18 +48,18 @@ public class WaitingDialog extends ProgressDialog  implements DialogInterface.On
 
             this.dismiss();
             // The context must be an Activity, or this cast throws.
-            Activity activity = (Activity) conext;
+            Activity activity = (Activity) context;
 
             if (activity instanceof FragmentActivity) {
-                FragmentActivity fActivity = (FragmentActivity) activity;
-                FragmentManager fManager = fActivity.getSupportFragmentManager();
-                int flag = fManager.getBackStackEntryCount();
+                FragmentActivity fragmentActivity = (FragmentActivity) activity;
+                FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
+                int backStackCount = fragmentManager.getBackStackEntryCount();
                 // With an empty back stack the activity is finished; otherwise only one fragment
                 // entry is popped.
-                if (flag == 0) {
-                    fActivity.finish();
+                if (backStackCount == 0) {
+                    fragmentActivity.finish();
                 } else {
-                    fManager.popBackStack();
+                    fragmentManager.popBackStack();
                 }
             } else {
                 activity.finish();
