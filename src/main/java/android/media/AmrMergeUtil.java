@@ -29,7 +29,7 @@ public class AmrMergeUtil {
             Log.w("Waring","");
         }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
-        amrFileName = simpleDateFormat.format(new Date()) + "";
+        amrFileName = simpleDateFormat.format(new Date());
         if (isTempFile) {
             amrFileName = "temp" + amrFileName;
         }
@@ -75,7 +75,7 @@ public class AmrMergeUtil {
                     fis.close();
                 }
                 fos.close();
-                Log.i("info", "" + realFile.getName() + "" + realFile.getAbsolutePath() + "");
+                Log.i("info", realFile.getName() + realFile.getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
                 return;// a failed merge keeps its sources

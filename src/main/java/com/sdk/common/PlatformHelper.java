@@ -44,7 +44,7 @@ public class PlatformHelper {
 			if(Intent.ACTION_BATTERY_CHANGED.equals(action)) {
 				int intLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 				int intScale = intent.getIntExtra(BatteryManager.EXTRA_SCALE,100);
-				mBatteryAmount =  (float)intLevel / (float)intScale;
+				mBatteryAmount =  (float)intLevel / intScale;
 			}
 		}
 	};
@@ -101,9 +101,7 @@ public class PlatformHelper {
 	}
 
 	private String getChannelID() {
-		String channelID = Platform.getInstance().getChannelName();
-
-		return channelID;
+		return Platform.getInstance().getChannelName();
 	}
 
 	private String getPhoneInfo() {
@@ -207,7 +205,7 @@ public class PlatformHelper {
 				}
 			}
 		}
-	};
+	}
 
 	public int _GetSignalStrength() {
 		int level = 0;

@@ -351,7 +351,7 @@ public class Platform {
    Log.i(firstLine, num + "/t");  
             } 
             
-            initial_memory = Long.valueOf(arrayOfString[1]).longValue() * 1024;// KB 转为字节  
+            initial_memory = Long.parseLong(arrayOfString[1]) * 1024;// KB 转为字节  
             
             reader.close(); 
             

@@ -42,8 +42,6 @@ public class SharedPreferenceUtils {
         SharedPreferences sharedPreferences = context.getSharedPreferences(sp_key,
                 Context.MODE_PRIVATE);
 
-        Map<String,Object> information = (Map<String, Object>) sharedPreferences.getAll();
-
-        return information;
+        return (Map<String, Object>) sharedPreferences.getAll();
     }
 }

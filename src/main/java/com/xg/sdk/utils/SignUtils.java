@@ -20,16 +20,15 @@ public class SignUtils {
                 int b = temp[i] & 255;
                 int h = b >>> 4;
                 int l = b & 15;
-                sb.append((char) (h + (h < 10 ? '0' : 'W')));
-                sb.append((char) (l + (l < 10 ? '0' : 'W')));
+                sb.append(Character.forDigit(h, 16));
+                sb.append(Character.forDigit(l, 16));
             }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
 
-        String md5PrivateKey = sb.toString();
-        return md5PrivateKey.substring(8, 24);
+        return sb.toString().substring(8, 24);
     }
 
     /**
